@@ -1,0 +1,29 @@
+package device;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Facts about the phone and the app, shared through one instance.
+ */
+public final class DeviceInfo {
+
+    /** The phone's manufacturer, upper-cased; null until getInstance fills it. */
+    public static String manufacturer;
+
+    private static DeviceInfo instance;
+
+    public static synchronized DeviceInfo getInstance() {
+        if (instance == null) {
+            instance = new DeviceInfo();
+        }
+        if (manufacturer == null) {
+            manufacturer = Build.MANUFACTURER.toUpperCase();
+        }
+        return instance;
+    }
+
+    public String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}
