@@ -1,0 +1,92 @@
+package app.identifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.m_2;
+import androidx.lifecycle.u_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import registry.StateRegistry;
+import state.StateOwner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateRegistryTest {
+
+    private static final String KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
+
+    private static final class Owner implements StateOwner {
+        final u_2 lifecycle = new u_2();
+
+        @Override
+        public u_2 g() {
+            return lifecycle;
+        }
+    }
+
+    private static Bundle count(int value) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("count", value);
+        return bundle;
+    }
+
+    private static StateRegistry registry(IdentifierManager manager) {
+        return (StateRegistry) manager.registry;
+    }
+
+    @Test
+    public void stateIsCarriedToTheNextOwner() {
+        Owner first = new Owner();
+        IdentifierManager manager = new IdentifierManager(first);
+        manager.performAttach2();
+        first.lifecycle.moveTo(m_2.CREATED);
+        registry(manager).components.put("counter", () -> count(1));
+        registry(manager).components.put("unclaimed", () -> count(2));
+        Bundle saved = new Bundle();
+        manager.performSave(saved);
+
+        IdentifierManager next = new IdentifierManager(new Owner());
+        next.performRestore2(saved);
+        registry(next).components.put("counter", () -> count(3));
+        Bundle again = new Bundle();
+        next.performSave(again);
+
+        Bundle components = again.getBundle(KEY);
+        assertEquals(3, components.getBundle("counter").getInt("count"));
+        assertEquals(2, components.getBundle("unclaimed").getInt("count"));
+    }
+
+    @Test
+    public void misuseThrowsAndNullRestoresNothing() {
+        Owner created = new Owner();
+        created.lifecycle.moveTo(m_2.CREATED);
+        assertThrows("Restarter must be created only during owner's initialization stage",
+                IllegalStateException.class, () -> new IdentifierManager(created).performAttach2());
+
+        IdentifierManager twice = new IdentifierManager(new Owner());
+        twice.performAttach2();
+        assertEquals("SavedStateRegistry was already attached.",
+                assertThrows(IllegalStateException.class, twice::performAttach2).getMessage());
+
+        Owner started = new Owner();
+        IdentifierManager late = new IdentifierManager(started);
+        late.performAttach2();
+        started.lifecycle.moveTo(m_2.STARTED);
+        assertEquals("performRestore cannot be called when owner is STARTED",
+                assertThrows(IllegalStateException.class, () -> late.performRestore2(new Bundle())).getMessage());
+
+        IdentifierManager empty = new IdentifierManager(new Owner());
+        empty.performRestore2(null);
+        assertEquals("SavedStateRegistry was already restored.",
+                assertThrows(IllegalStateException.class, () -> empty.performRestore2(null)).getMessage());
+        Bundle out = new Bundle();
+        empty.performSave(out);
+        assertTrue(out.isEmpty());
+    }
+}
