@@ -1,14 +1,13 @@
 package device;
 
 import android.content.Context;
-import android.os.Build;
 
 /**
  * Facts about the phone and the app, shared through one instance.
  */
 public final class DeviceInfo {
 
-    /** The phone's manufacturer, upper-cased; null until getInstance fills it. */
+    /** The phone's manufacturer, upper-cased; null until IdentifierManager.getInstance fills it. */
     public static String manufacturer;
 
     private static DeviceInfo instance;
@@ -16,9 +15,6 @@ public final class DeviceInfo {
     public static synchronized DeviceInfo getInstance() {
         if (instance == null) {
             instance = new DeviceInfo();
-        }
-        if (manufacturer == null) {
-            manufacturer = Build.MANUFACTURER.toUpperCase();
         }
         return instance;
     }
