@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reads an identifier from another app's bound service. The id and support flag are static, so
@@ -136,10 +137,10 @@ public final class BindingIdProvider implements IdSource {
         try {
             boolean bound = context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             if (bound) {
-                // Blocks until onServiceConnected counts down, so this must not run on the main
-                // thread where that callback is delivered. The latch is static and single-use:
-                // after the first connection, later waits return at once.
-                this.serviceConnection.latch.await();
+                // Waits up to 5 seconds for onServiceConnected to count down, so this must not run
+                // on the main thread where that callback is delivered. The latch is static and
+                // single-use: after the first connection, later waits return at once.
+                this.serviceConnection.latch.await(5, TimeUnit.SECONDS);
             }
 
             IBinder binder = this.serviceConnection.binder;

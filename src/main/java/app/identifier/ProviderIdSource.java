@@ -14,13 +14,10 @@ public final class ProviderIdSource implements IdSource
 	public final String authority;
 	public final String path;
 
-	public static boolean cachedSupported;
-	/**
-	 * The flag is per instance but the result is static, so a new instance checks again and
-	 * overwrites the shared value.
-	 */
+	public boolean cachedSupported;
+	/** The check and the value are per instance, so each authority keeps its own answer. */
 	public boolean supportChecked = false;
-	public static String cachedValue;
+	public String cachedValue;
 
 	public ProviderIdSource(String authority, String path)
 	{
@@ -65,10 +62,14 @@ public final class ProviderIdSource implements IdSource
 				Uri uri = Uri.parse("content://" + this.authority + "/" + this.path);
 				Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 				if (cursor != null) {
-					// If the cursor is empty or has no "value" column, getString throws and the
-					// value stays null, so the next call queries again.
-					cursor.moveToFirst();
-					cachedValue = cursor.getString(cursor.getColumnIndex("value"));
+					try {
+						// If the cursor is empty or has no "value" column, getString throws and the
+						// value stays null, so the next call queries again.
+						cursor.moveToFirst();
+						cachedValue = cursor.getString(cursor.getColumnIndex("value"));
+					} finally {
+						cursor.close();
+					}
 				}
 			} catch (Throwable ignored) {
 				cachedValue = null;
