@@ -8,9 +8,6 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class VendorIdService extends Binder {
 
     private final String descriptor;
@@ -26,13 +23,13 @@ public final class VendorIdService extends Binder {
         }
         // Throws SecurityException when the caller wrote another interface token.
         data.enforceInterface(descriptor);
-        // The caller's package, its signature hash when it has one, then the kind of id asked.
-        List<String> arguments = new ArrayList<>();
-        while (data.dataAvail() > 0) {
-            arguments.add(data.readString());
-        }
-        if (arguments.isEmpty() || !"OUID".equals(arguments.get(arguments.size() - 1))) {
-            reply.writeException(new IllegalArgumentException("unknown id kind: " + arguments));
+        // Read in order: the caller's package, its signature hash (null when it has none), then
+        // the kind of id asked.
+        String packageName = data.readString();
+        String signatureHash = data.readString();
+        String kind = data.readString();
+        if (!"OUID".equals(kind)) {
+            reply.writeException(new IllegalArgumentException("unknown id kind: " + kind));
             return true;
         }
         reply.writeNoException();

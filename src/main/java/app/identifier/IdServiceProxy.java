@@ -19,14 +19,10 @@ public final class IdServiceProxy implements IInterface {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(this.descriptor);
-            // Empty arguments are skipped rather than written as placeholders, so the remote side
-            // then reads fewer strings.
-            if (!TextUtils.isEmpty(packageName)) {
-                data.writeString(packageName);
-            }
-            if (!TextUtils.isEmpty(signatureHash)) {
-                data.writeString(signatureHash);
-            }
+            // Every argument is written, a missing one as null, so the remote side reads each at
+            // its position.
+            data.writeString(packageName);
+            data.writeString(signatureHash);
             if (!TextUtils.isEmpty("OUID")) {
                 data.writeString("OUID");
             }
