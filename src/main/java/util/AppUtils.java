@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -25,6 +26,6 @@ public final class AppUtils {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+        return TextUtils.isEmpty(value);
     }
 }
