@@ -1,14 +1,15 @@
 package observer;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import registry.StateRegistry;
 
 /**
  * Allows the registry to save while its owner is started.
  */
-public final class RegistryObserver implements u_2.Observer {
+public final class RegistryObserver implements LifecycleEventObserver {
 
     private final StateRegistry registry;
 
@@ -18,10 +19,10 @@ public final class RegistryObserver implements u_2.Observer {
     }
 
     @Override
-    public void onStateChanged(m_2 previous, m_2 state) {
-        if (state.compareTo(m_2.STARTED) >= 0) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
             registry.savingAllowed = true;
-        } else if (previous.compareTo(m_2.STARTED) >= 0) {
+        } else if (event == Lifecycle.Event.ON_STOP) {
             registry.savingAllowed = false;
         }
     }

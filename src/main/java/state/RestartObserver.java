@@ -1,13 +1,14 @@
 package state;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * The owner's restarter: waits for the owner's first move to CREATED, then stops observing, as
  * nothing hands it more to restart.
  */
-public final class RestartObserver implements u_2.Observer {
+public final class RestartObserver implements LifecycleEventObserver {
 
     private final StateOwner owner;
 
@@ -17,9 +18,9 @@ public final class RestartObserver implements u_2.Observer {
     }
 
     @Override
-    public void onStateChanged(m_2 previous, m_2 state) {
-        if (state == m_2.CREATED) {
-            owner.g().remove(this);
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_CREATE) {
+            owner.getLifecycle().removeObserver(this);
         }
     }
 }

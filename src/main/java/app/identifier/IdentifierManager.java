@@ -17,8 +17,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.Map;
 
@@ -233,13 +232,13 @@ public final class IdentifierManager {
      */
     public void performAttach2() {
         StateOwner owner = (StateOwner) this.owner;
-        u_2 lifecycle = owner.g();
-        if (lifecycle.c != m_2.INITIALIZED) {
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException(
                     "Restarter must be created only during owner's initialization stage");
         }
 
-        lifecycle.a(new RestartObserver(0, owner));
+        lifecycle.addObserver(new RestartObserver(0, owner));
 
         StateRegistry mStatesRegistry = (StateRegistry) this.registry;
 
@@ -247,7 +246,7 @@ public final class IdentifierManager {
             throw new IllegalStateException("SavedStateRegistry was already attached.");
         }
 
-        lifecycle.a(new RegistryObserver(2, mStatesRegistry));
+        lifecycle.addObserver(new RegistryObserver(2, mStatesRegistry));
         mStatesRegistry.attached = true;
         attached = true;
     }
@@ -258,11 +257,11 @@ public final class IdentifierManager {
             performAttach2();
         }
 
-        u_2 lifecycle = ((StateOwner) this.owner).g();
+        Lifecycle lifecycle = ((StateOwner) this.owner).getLifecycle();
         // Restore is allowed only before STARTED and only once per registry.
-        if (lifecycle.c.compareTo(m_2.STARTED) >= 0) {
+        if (lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
             throw new IllegalStateException(
-                    "performRestore cannot be called when owner is " + lifecycle.c);
+                    "performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
 
         StateRegistry mStatesRegistry = (StateRegistry) this.registry;

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.u_2;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +25,38 @@ public class StateRegistryTest {
 
     private static final String KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
 
-    private static final class Owner implements StateOwner {
-        final u_2 lifecycle = new u_2();
+    /** An owner that is its own lifecycle, moved by the test one event at a time. */
+    private static final class Owner extends Lifecycle implements StateOwner {
+        private State state = State.INITIALIZED;
+        private final List<LifecycleObserver> observers = new ArrayList<>();
 
         @Override
-        public u_2 g() {
-            return lifecycle;
+        public Lifecycle getLifecycle() {
+            return this;
+        }
+
+        @Override
+        public State getCurrentState() {
+            return state;
+        }
+
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            observers.add(observer);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        void handle(Event... events) {
+            for (Event event : events) {
+                state = event.getTargetState();
+                for (LifecycleObserver observer : new ArrayList<>(observers)) {
+                    ((LifecycleEventObserver) observer).onStateChanged(this, event);
+                }
+            }
         }
     }
 
@@ -45,7 +75,7 @@ public class StateRegistryTest {
         Owner first = new Owner();
         IdentifierManager manager = new IdentifierManager(first);
         manager.performAttach2();
-        first.lifecycle.moveTo(m_2.CREATED);
+        first.handle(Lifecycle.Event.ON_CREATE);
         registry(manager).components.put("counter", () -> count(1));
         registry(manager).components.put("unclaimed", () -> count(2));
         Bundle saved = new Bundle();
@@ -65,7 +95,7 @@ public class StateRegistryTest {
     @Test
     public void misuseThrowsAndNullRestoresNothing() {
         Owner created = new Owner();
-        created.lifecycle.moveTo(m_2.CREATED);
+        created.handle(Lifecycle.Event.ON_CREATE);
         assertThrows("Restarter must be created only during owner's initialization stage",
                 IllegalStateException.class, () -> new IdentifierManager(created).performAttach2());
 
@@ -77,7 +107,7 @@ public class StateRegistryTest {
         Owner started = new Owner();
         IdentifierManager late = new IdentifierManager(started);
         late.performAttach2();
-        started.lifecycle.moveTo(m_2.STARTED);
+        started.handle(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START);
         assertEquals("performRestore cannot be called when owner is STARTED",
                 assertThrows(IllegalStateException.class, () -> late.performRestore2(new Bundle())).getMessage());
 
