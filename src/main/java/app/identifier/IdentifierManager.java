@@ -49,9 +49,9 @@ public final class IdentifierManager {
         try {
             // "-1" is both the default and the value stored on failure, so the lookup runs until
             // some real token is saved.
-            String dv_a1 = AppUtils.getString(mContext, "cl_jm_a1", "-1");
+            String storedToken = AppUtils.getString(mContext, "cl_jm_a1", "-1");
             if (SdkConfig.deviceIdEnabled) {
-                if ("-1".equals(dv_a1)) {
+                if ("-1".equals(storedToken)) {
                     IdSource source = (IdSource) this.owner;
                     String token = null;
 
@@ -108,42 +108,42 @@ public final class IdentifierManager {
             String manufacturer = DeviceInfo.manufacturer;
             // maps the manufacturer to the id source type used below
             if (manufacturer.equals("SAMSUNG")) {
-                android.support.v4.media.session.b_2.a_4 = 10;
+                IdSourceType.current = 10;
             }
             if (manufacturer.equals("XIAOMI")) {
-                android.support.v4.media.session.b_2.a_4 = 5;
+                IdSourceType.current = 5;
             }
             if (manufacturer.equals("BLACKSHARK")) {
-                android.support.v4.media.session.b_2.a_4 = 4;
+                IdSourceType.current = 4;
             }
             if (manufacturer.equals("IQOO")) {
-                android.support.v4.media.session.b_2.a_4 = 1;
+                IdSourceType.current = 1;
             }
             if (manufacturer.equals("OPPO")) {
-                android.support.v4.media.session.b_2.a_4 = 0;
+                IdSourceType.current = 0;
             }
             if (manufacturer.equals("VIVO")) {
-                android.support.v4.media.session.b_2.a_4 = 2;
+                IdSourceType.current = 2;
             }
             if (manufacturer.equals("HONOR")) {
-                android.support.v4.media.session.b_2.a_4 = 6;
+                IdSourceType.current = 6;
             }
             if (manufacturer.equals("MEIZU")) {
-                android.support.v4.media.session.b_2.a_4 = 9;
+                IdSourceType.current = 9;
             }
             if (manufacturer.equals("REDMI")) {
-                android.support.v4.media.session.b_2.a_4 = 3;
+                IdSourceType.current = 3;
             }
             if (manufacturer.equals("HUA_WEI")) {
-                android.support.v4.media.session.b_2.a_4 = 7;
+                IdSourceType.current = 7;
             }
             if (manufacturer.equals("HUAWEI")) {
-                android.support.v4.media.session.b_2.a_4 = 8;
+                IdSourceType.current = 8;
             }
             // A value outside 0–10 leaves the source null; initIdentifier then finds nothing
             // supported and stores "-1".
             Object provider = null;
-            switch (android.support.v4.media.session.b_2.a_4) {
+            switch (IdSourceType.current) {
                 case 0: //OPPO 基于Binding机制的Id获取方案
                     provider = new BindingIdProvider(
                             "com.heytap.openid",
@@ -230,7 +230,7 @@ public final class IdentifierManager {
      * Must run while the lifecycle is still INITIALIZED, and only once per registry; a second
      * attach throws.
      */
-    public void performAttach2() {
+    public void performAttach() {
         StateOwner owner = (StateOwner) this.owner;
         Lifecycle lifecycle = owner.getLifecycle();
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
@@ -251,10 +251,10 @@ public final class IdentifierManager {
         attached = true;
     }
 
-    public void performRestore2(Bundle bundle) {
+    public void performRestore(Bundle bundle) {
         // Attaches on demand, so a restore without a prior attach still works.
         if (!attached) {
-            performAttach2();
+            performAttach();
         }
 
         Lifecycle lifecycle = ((StateOwner) this.owner).getLifecycle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.support.v4.media.session.b_2;
 
 import config.SdkConfig;
 import device.DeviceInfo;
@@ -42,7 +41,7 @@ public class IdentifierManagerTest {
         ShadowBuild.setManufacturer(manufacturer);
         IdentifierManager.instance = null;
         DeviceInfo.manufacturer = null;
-        b_2.a_4 = -1;
+        IdSourceType.current = -1;
         return IdentifierManager.getInstance();
     }
 

@@ -74,7 +74,7 @@ public class StateRegistryTest {
     public void stateIsCarriedToTheNextOwner() {
         Owner first = new Owner();
         IdentifierManager manager = new IdentifierManager(first);
-        manager.performAttach2();
+        manager.performAttach();
         first.handle(Lifecycle.Event.ON_CREATE);
         registry(manager).components.put("counter", () -> count(1));
         registry(manager).components.put("unclaimed", () -> count(2));
@@ -82,7 +82,7 @@ public class StateRegistryTest {
         manager.performSave(saved);
 
         IdentifierManager next = new IdentifierManager(new Owner());
-        next.performRestore2(saved);
+        next.performRestore(saved);
         registry(next).components.put("counter", () -> count(3));
         Bundle again = new Bundle();
         next.performSave(again);
@@ -97,24 +97,24 @@ public class StateRegistryTest {
         Owner created = new Owner();
         created.handle(Lifecycle.Event.ON_CREATE);
         assertThrows("Restarter must be created only during owner's initialization stage",
-                IllegalStateException.class, () -> new IdentifierManager(created).performAttach2());
+                IllegalStateException.class, () -> new IdentifierManager(created).performAttach());
 
         IdentifierManager twice = new IdentifierManager(new Owner());
-        twice.performAttach2();
+        twice.performAttach();
         assertEquals("SavedStateRegistry was already attached.",
-                assertThrows(IllegalStateException.class, twice::performAttach2).getMessage());
+                assertThrows(IllegalStateException.class, twice::performAttach).getMessage());
 
         Owner started = new Owner();
         IdentifierManager late = new IdentifierManager(started);
-        late.performAttach2();
+        late.performAttach();
         started.handle(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START);
         assertEquals("performRestore cannot be called when owner is STARTED",
-                assertThrows(IllegalStateException.class, () -> late.performRestore2(new Bundle())).getMessage());
+                assertThrows(IllegalStateException.class, () -> late.performRestore(new Bundle())).getMessage());
 
         IdentifierManager empty = new IdentifierManager(new Owner());
-        empty.performRestore2(null);
+        empty.performRestore(null);
         assertEquals("SavedStateRegistry was already restored.",
-                assertThrows(IllegalStateException.class, () -> empty.performRestore2(null)).getMessage());
+                assertThrows(IllegalStateException.class, () -> empty.performRestore(null)).getMessage());
         Bundle out = new Bundle();
         empty.performSave(out);
         assertTrue(out.isEmpty());
