@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.IBinder;
@@ -59,8 +60,8 @@ public final class BindingIdProvider implements IdSource {
                     resolvedPackage = DeviceInfo.getInstance().getPackageName(context);
                 }
 
-                // Flag 64 is PackageManager.GET_SIGNATURES, without which signatures is null.
-                Signature[] sigs = context.getPackageManager().getPackageInfo(resolvedPackage, 64).signatures;
+                // Without GET_SIGNATURES, signatures is null.
+                Signature[] sigs = context.getPackageManager().getPackageInfo(resolvedPackage, PackageManager.GET_SIGNATURES).signatures;
                 if (sigs != null && sigs.length > 0) {
                     // SHA1 of the first signing certificate as lowercase hex
                     byte[] digest = MessageDigest.getInstance("SHA1").digest(sigs[0].toByteArray());
@@ -90,7 +91,7 @@ public final class BindingIdProvider implements IdSource {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(this.packageName, 0);
                 // This branch returns without setting supportChecked, so on API 28+ the package
                 // lookup repeats on every call.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     return pi != null && pi.getLongVersionCode() >= 1L;
                 }
                 // Any installed version counts; only a missing package or version 0 fails.

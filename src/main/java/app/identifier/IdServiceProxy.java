@@ -3,7 +3,6 @@ package app.identifier;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.text.TextUtils;
 
 /**
  * Client side of the id service: writes the interface token and string arguments, then reads one
@@ -23,10 +22,8 @@ public final class IdServiceProxy implements IInterface {
             // its position.
             data.writeString(packageName);
             data.writeString(signatureHash);
-            if (!TextUtils.isEmpty("OUID")) {
-                data.writeString("OUID");
-            }
-            this.binder.transact(1, data, reply, 0);
+            data.writeString("OUID");
+            this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // Rethrows an exception sent by the service; it and any transport failure return "".
             reply.readException();
             return reply.readString();

@@ -73,7 +73,7 @@ public final class IdentifierManager {
                     if (this.attached) {
                         try {
                             if ((this.registry != null) && (source != null) && (this.attached)) {
-                                token = (source.getId((Context) this.registry));
+                                token = source.getId((Context) this.registry);
                             }
                         } catch (Throwable ignored) {
                         }
@@ -283,20 +283,19 @@ public final class IdentifierManager {
         StateRegistry mStatesRegistry = (StateRegistry) this.registry;
 
         Bundle components = new Bundle();
-        Bundle restoredState = (Bundle) mStatesRegistry.restoredState;
+        Bundle restoredState = mStatesRegistry.restoredState;
         if (restoredState != null) {
             // Restored entries go in first so keys that components save again replace them, while
             // entries no component claimed are carried over.
             components.putAll(restoredState);
         }
 
-        IterableMap mComponents = (IterableMap) mStatesRegistry.components;
+        IterableMap mComponents = mStatesRegistry.components;
         MapIterator mIterator = new MapIterator(mComponents);
         mComponents.iterators.put(mIterator, Boolean.FALSE);
         while (mIterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) mIterator.next();
-            components.putBundle((String) entry.getKey(),
-                    ((StateProvider) entry.getValue()).saveState());
+            Map.Entry<String, StateProvider> entry = mIterator.next();
+            components.putBundle(entry.getKey(), entry.getValue().saveState());
         }
 
         // Nothing is written when there is no state, so a later restore reads null.
