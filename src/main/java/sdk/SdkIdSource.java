@@ -15,9 +15,6 @@ public final class SdkIdSource implements IdSource {
 
     private static final String PROVIDER_CLASS = "com.android.id.impl.IdProviderImpl";
 
-    /** Set by IdentifierManager.getInstance; nothing reads it. */
-    public Object delegate;
-
     private Object provider;
     private Method getOaid;
 

@@ -158,10 +158,7 @@ public final class IdentifierManager {
                 case 3: // (Redmi)
                 case 4: // (黑鲨)
                 case 5: // (Xiaomi)
-                    SdkIdSource sdkProvider = new SdkIdSource(7, false);
-                    sdkProvider.delegate = null;
-
-                    provider = sdkProvider;
+                    provider = new SdkIdSource(7, false);
                     break;
 
                 case 6: // (honor)
